@@ -4,6 +4,8 @@ import Files.Source.SourceType;
 
 import Player.CsvReader;
 
+import com.csvreader.CsvWriter;
+
 import java.io.FileNotFoundException;
 import java.io.IOException;
 
@@ -33,6 +35,15 @@ public class XlateCsv {
 				sampleInterval = 0.3;
 				break;
 		}
+	}
+
+	public static void main(String[] args) throws IOException {
+		if (args.length != 3) {
+			System.err.println("usage: XlateCsv <input.csv> <TXTLOGTOOLCSV|PHANTOMHELP> <output.csv>");
+			System.exit(1);
+		}
+		if (!new XlateCsv(args[0], SourceType.valueOf(args[1]), args[2]).xlate())
+			System.exit(1);
 	}
 
 	
@@ -92,7 +103,7 @@ public class XlateCsv {
 						}
 						double extraTime = lastTime + (j+1)*0.1;
 						writer.write(""+extraTime); // writes in 0.1 second intervals
-						for (int i = timeCol+2; i < reader.getHeaderCount(); i++) {
+						for (int i = timeCol+1; i < reader.getHeaderCount(); i++) {
 							writer.write("");
 						}
 						writer.endRecord();
