@@ -96,7 +96,7 @@ public class XlateCsv {
 					continue; // skip records that don't advance in time
 				
 				if ((currentTime-lastTime) >= sampleInterval) {
-					int numExtraRecs = (int) ((currentTime - lastTime)/0.1);
+					int numExtraRecs = (int) Math.ceil((currentTime - lastTime)/0.1 - 1e-6) - 1; // only times before currentTime
 					for (int j = 0; j < numExtraRecs; j++) {
 						for (int i = 0; i < timeCol; i++) {
 							writer.write("");
