@@ -12,7 +12,7 @@ public class ImuCalcs  extends Calcs {
 	
 	double lastTime = Double.NaN;
 	
-	private Column FCVelNCol = null;
+	private Column FCvelNCol = null;
 	private Column posNCol = null;
 	private Column FCvelECol = null;
 	private Column FCvelDCol = null;
@@ -44,7 +44,7 @@ public class ImuCalcs  extends Calcs {
 	
 	public boolean init() throws IOException {
 		try {
-			FCVelNCol = new Column("OSD.xSpeed [m/s]");
+			FCvelNCol = new Column("OSD.xSpeed [m/s]");
 			FCvelECol = new Column("OSD.ySpeed [m/s]");
 			FCvelDCol = new Column("OSD.zSpeed [m/s]");
 			FCrelHeightCol = new Column("OSD.height [m]");
@@ -73,7 +73,7 @@ public class ImuCalcs  extends Calcs {
 		} catch (NoSuchColumn e) {
 		}
 		try {
-			FCVelNCol = new Column("OSD.xSpeed [mi/h]");
+			FCvelNCol = new Column("OSD.xSpeed [mi/h]");
 			FCvelECol = new Column("OSD.ySpeed [mi/h]");
 			FCvelDCol = new Column("OSD.zSpeed [mi/h]");
 			FCrelHeightCol = new Column("OSD.height [ft]");
@@ -103,7 +103,7 @@ public class ImuCalcs  extends Calcs {
 		}
 		// Try alternate naming
 		try {
-			FCVelNCol = new Column("OSD.xSpeed [MPH]");
+			FCvelNCol = new Column("OSD.xSpeed [MPH]");
 			FCvelECol = new Column("OSD.ySpeed [MPH]");
 			FCvelDCol = new Column("OSD.zSpeed [MPH]");
 			FCrelHeightCol = new Column("OSD.height [ft]");
@@ -136,7 +136,7 @@ public class ImuCalcs  extends Calcs {
 
 	
 	public void process() throws IOException {
-		double velN = FCVelNCol.getNum();
+		double velN = FCvelNCol.getNum();
 		double velE = FCvelECol.getNum();
 		double velD = FCvelDCol.getNum();
 		double gpsLat=  FCLatCol.getNum();
