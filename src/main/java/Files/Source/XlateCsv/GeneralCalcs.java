@@ -8,7 +8,7 @@ import src.Files.Tilt;
 import src.Files.TrigUtils;
 
 public class GeneralCalcs extends Calcs {
-	private Column sigStrengthCol; // DownlinkSigQualtiy
+	private Column sigStrengthCol; // DownlinkSigQuality
 	private Column tiltInclinationCol;
 	private Column tiltDirectionCol;
 
@@ -56,12 +56,12 @@ public class GeneralCalcs extends Calcs {
 
 			// Map interval to 0 to 100% signal power expecting interval 0.1
 			// best and greater intervals are less powerful.
-			double ss = 100 - ((roundedGap - 0.1) / 0.1);
+			double sigStrength = 100 - ((roundedGap - 0.1) / 0.1);
 
-			if (ss < 0)
-				ss = 0;
+			if (sigStrength < 0)
+				sigStrength = 0;
 
-			sigStrengthCol.setNum(ss);
+			sigStrengthCol.setNum(sigStrength);
 		}
 		lastTime = currentTime;
 
