@@ -53,7 +53,7 @@ public class XlateCsvTest {
 					assertEquals(num(rows, i - 1, "OSD.flyTime [s]") + 0.1, num(rows, i, "OSD.flyTime [s]"), 1e-9);
 			}
 			// 0.5 s is filled by both, 0.25 s only by TXTLOGTOOLCSV
-			assertTrue(kinds, kinds.matches(sType == SourceType.TXTLOGTOOLCSV ? "ab----d--e" : "ab----de"));
+			assertEquals(sType == SourceType.TXTLOGTOOLCSV ? "ab----d--e" : "ab----de", kinds);
 		}
 		assertFalse(new XlateCsv("missing.csv", SourceType.TXTLOGTOOLCSV, folder.newFile().getPath()).xlate());
 	}
